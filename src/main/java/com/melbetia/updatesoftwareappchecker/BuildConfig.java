@@ -1,0 +1,11 @@
+package com.melbetia.updatesoftwareappchecker;
+
+// Automatically generated file. DO NOT MODIFY
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.melbetia.updatesoftwareappchecker";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 20;
+    public static final String VERSION_NAME = "1.20.0";
+}
