@@ -150,9 +150,7 @@ public class SQLite extends SQLiteOpenHelper {
 
         public List<SQLiteData> getselectedTitle ( final String title){
             List<SQLiteData> groupList = new ArrayList<>();
-            // The table created in onCreate has no title column, so this query refers to a column
-            // that is not there.
-            String selectQuery = "SELECT * FROM " + TABLE_CONTACTS + " WHERE title = ?";
+            String selectQuery = "SELECT * FROM " + TABLE_CONTACTS + " WHERE " + KEY_PKNAME + " = ?";
 
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(title)});
