@@ -16,7 +16,7 @@ for aar in "$t"/aars/*.aar; do
     dir="$t/aar/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x "META-INF/*" -d "$t/classes"
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes"
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
@@ -31,7 +31,7 @@ for aar in "$t"/test-aars/*.aar; do
     [ -f "$t/aars/$(basename "$aar")" ] && continue
     dir="$t/aar/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$dir"
-    unzip -q -o "$dir/classes.jar" -x "META-INF/*" -d "$t/test-classes"
+    unzip -q -o "$dir/classes.jar" -d "$t/test-classes"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")

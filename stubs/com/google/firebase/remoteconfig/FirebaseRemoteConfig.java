@@ -23,18 +23,20 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private final Context context;
     private final Map<String, String> values = new HashMap<>();
-
-    private FirebaseRemoteConfig(Context context) {
-        this.context = context;
-    }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new FirebaseRemoteConfig(ActivityThread.currentApplication());
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
+    }
+
+    /**
+     * The running application, as the platform holds it.
+     */
+    private static Context context() {
+        return ActivityThread.currentApplication();
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
@@ -47,7 +49,7 @@ public class FirebaseRemoteConfig {
      */
     public Task<Void> setDefaultsAsync(int resourceId) {
         Map<String, String> defaults = new HashMap<>();
-        XmlResourceParser parser = context.getResources().getXml(resourceId);
+        XmlResourceParser parser = context().getResources().getXml(resourceId);
         try {
             String tag = null;
             String key = null;
@@ -90,7 +92,7 @@ public class FirebaseRemoteConfig {
      * fetch, so the values stay the defaults.
      */
     public Task<Boolean> fetchAndActivate() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return Tasks.forException(new IOException("No network connection"));
