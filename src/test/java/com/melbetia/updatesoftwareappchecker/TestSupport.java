@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melbetia.updatesoftwareappchecker.stubs.StoreLookupServer;
+import com.melbetia.updatesoftwareappchecker.waveview.WaveLoadingView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,6 +74,10 @@ final class TestSupport {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof WaveLoadingView) {
+            WaveLoadingView wave = (WaveLoadingView) view;
+            texts.add(wave.getTopTitle() + " " + wave.getCenterTitle() + " " + wave.getBottomTitle());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
