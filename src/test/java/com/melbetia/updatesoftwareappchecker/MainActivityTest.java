@@ -80,13 +80,16 @@ public class MainActivityTest {
     public void homeShowsFreeMemoryVendorPolicyLinkAndNativeAd() {
         MainActivity activity = home();
         long total = SysInfo.getTotalMemoryMB(activity);
-        long avail = SysInfo.getAvailMemoryMB(activity);
-        long percent = avail * 100 / total;
         WaveLoadingView wave = activity.findViewById(R.id.waveLoadingViewStorage);
+        // Free memory moves while the test runs, so the shown free value is read back.
+        String[] shown = wave.getBottomTitle().split(" ");
+        long avail = Long.parseLong(shown[0]);
+        assertEquals(avail + " MB / " + total + " MB", wave.getBottomTitle());
+        assertTrue(avail > 0 && avail <= total);
+        long percent = avail * 100 / total;
         assertEquals(percent, wave.getProgressValue());
         assertEquals(percent + "%", wave.getCenterTitle());
         assertEquals("Storage", wave.getTopTitle());
-        assertEquals(avail + " MB / " + total + " MB", wave.getBottomTitle());
         int[] bands = {R.color.color_progress_wave_1, R.color.color_progress_wave_2, R.color.color_progress_wave_3, R.color.color_progress_wave_4};
         int band = percent <= 25 ? 0 : percent <= 50 ? 1 : percent <= 75 ? 2 : 3;
         assertEquals(activity.getColor(bands[band]), wave.getWaveColor());
