@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -113,7 +114,9 @@ public class AppActivityTest {
         AppUpdateActivity activity = openChecked(AppUpdateActivity.class, "Update List");
         assertEquals("New Update Avaliable / Click Update Now", status(activity));
 
-        activity.findViewById(R.id.ib_back).performClick();
+        View back = activity.findViewById(R.id.ib_back);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
         assertEquals(ListUpdateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

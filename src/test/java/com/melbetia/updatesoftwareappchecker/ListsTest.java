@@ -96,7 +96,9 @@ public class ListsTest {
         assertEquals(AppUpdateActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Update List", detail.getStringExtra("listTitle"));
 
-        activity.findViewById(R.id.ib_back).performClick();
+        View back = activity.findViewById(R.id.ib_back);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

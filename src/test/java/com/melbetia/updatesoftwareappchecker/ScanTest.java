@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.melbetia.updatesoftwareappchecker.db.SQLite;
 import com.melbetia.updatesoftwareappchecker.db.SQLiteData;
@@ -66,7 +67,9 @@ public class ScanTest {
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), next(activity));
         activity = success();
-        activity.findViewById(R.id.ib_back).performClick();
+        View back = activity.findViewById(R.id.ib_back);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
         assertEquals(MainActivity.class.getName(), next(activity));
     }
 
