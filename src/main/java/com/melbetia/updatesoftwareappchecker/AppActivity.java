@@ -155,6 +155,8 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
             this.info = this.manager.getPackageInfo(this.appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         // Stays null if the package is not found, and setImageDrawable(null) clears the icon.
         Drawable drawable = null;

@@ -87,8 +87,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
 
     /**
      * API 33 replaced READ_EXTERNAL_STORAGE with READ_MEDIA_IMAGES, so the permission asked for
-     * depends on the SDK level. If it is already granted, no request is made and no result
-     * arrives, so the user stays on this screen.
+     * depends on the SDK level. If it is already granted, no request is made and the granted
+     * result is handled at once.
      */
     public void onAgree(View view) {
         if (Build.VERSION.SDK_INT < 33) {
@@ -97,6 +97,9 @@ public class AppPermissionsActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[] {
                                 Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUEST_PERMISSION);
+            } else {
+                onRequestPermissionsResult(REQUEST_PERMISSION, new String[] {
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
             }
         }else{
             if (ContextCompat.checkSelfPermission(this,
@@ -104,6 +107,9 @@ public class AppPermissionsActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[] {
                                 Manifest.permission.READ_MEDIA_IMAGES},
                         REQUEST_PERMISSION);
+            } else {
+                onRequestPermissionsResult(REQUEST_PERMISSION, new String[] {
+                        Manifest.permission.READ_MEDIA_IMAGES}, new int[] {PackageManager.PERMISSION_GRANTED});
             }
         }
     }

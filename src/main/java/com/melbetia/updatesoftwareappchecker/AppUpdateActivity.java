@@ -155,11 +155,12 @@ public class AppUpdateActivity extends Activity implements UpdateCheckerResult {
 
         // Get package info
         try {
-            // The lines below read info without a check, so appDetail must name a package
-            // installed on this device.
+            // A package that is no longer installed closes the screen.
             info = manager.getPackageInfo(appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         Drawable drawable = null;

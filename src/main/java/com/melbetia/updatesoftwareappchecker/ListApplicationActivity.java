@@ -183,6 +183,12 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 info = manager.getPackageInfo(listPk.get(position), 0);
             } catch (NameNotFoundException e1) {
                 e1.printStackTrace();
+                // The package is gone: the row shows its name alone, not the last row's data.
+                holder.imgIcon.setImageDrawable(null);
+                holder.txtName.setText("");
+                holder.txtPackage.setText("" + listPk.get(position));
+                holder.txtVersion.setText("");
+                return view;
             }
 
             Drawable drawable = null;

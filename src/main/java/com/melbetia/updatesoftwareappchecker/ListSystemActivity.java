@@ -209,6 +209,12 @@ public class ListSystemActivity extends Activity implements AdapterView.OnItemCl
                 info = manager.getPackageInfo(listSystem.get(position), 0);
             } catch (NameNotFoundException e1) {
                 e1.printStackTrace();
+                // The package is gone: the row shows its name alone, not the last row's data.
+                holder.imgIcon.setImageDrawable(null);
+                holder.txtName.setText("");
+                holder.txtPackage.setText("" + listSystem.get(position));
+                holder.txtVersion.setText("");
+                return view;
             }
 
             Drawable drawable = null;

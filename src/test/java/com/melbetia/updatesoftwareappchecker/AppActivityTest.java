@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melbetia.updatesoftwareappchecker.db.SQLite;
 import com.melbetia.updatesoftwareappchecker.db.SQLiteData;
+import com.melbetia.updatesoftwareappchecker.utils.UpdateChecker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** Jobs 8 and 12: the app detail and update detail screens, their update check and actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,36 @@ public class AppActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("No Update / Network Error", status(openChecked(AppActivity.class, "Application List")));
+    }
+
+    @Test
+    public void storePageWithoutTheVersionIsAStoreError() throws Exception {
+        TestSupport.storeVersions(ALPHA + "=2.0");
+        AppActivity activity = openChecked(AppActivity.class, "Application List");
+        HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", exchange -> {
+            byte[] page = "<html><body>Page moved</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        moved.start();
+        try {
+            UpdateChecker.start("1.0", ALPHA, "http://127.0.0.1:" + moved.getAddress().getPort());
+            TestSupport.idleUntil(() -> status(activity).endsWith("Store Error"));
+            assertEquals("No Update / Store Error", status(activity));
+        } finally {
+            moved.stop(0);
+        }
+    }
+
+    @Test
+    public void detailScreensForAPackageNoLongerInstalledClose() {
+        for (Class<? extends Activity> screen : List.of(AppActivity.class, AppUpdateActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("DetailAPK", "com.example.removed").putExtra("listTitle", "Update List");
+            assertTrue(Robolectric.buildActivity(screen, intent).create().get().isFinishing());
+        }
     }
 
     @Test

@@ -53,6 +53,16 @@ public class LauncherTest {
     }
 
     @Test
+    public void agreeWithImagesAlreadyGrantedSavesLoginAndOpensHome() {
+        AppPermissionsActivity activity = Robolectric.buildActivity(AppPermissionsActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        TestSupport.withText(activity.getWindow().getDecorView(), "Agree").performClick();
+        assertTrue(PersistentUser.isLogin(activity));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void declineClosesAndLinksOpenTheBrowser() {
         AppPermissionsActivity activity = Robolectric.buildActivity(AppPermissionsActivity.class).setup().get();
         activity.findViewById(R.id.TermsService).performClick();

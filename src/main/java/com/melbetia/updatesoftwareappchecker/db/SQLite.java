@@ -101,7 +101,7 @@ public class SQLite extends SQLiteOpenHelper {
 
         // updating row
         return db.update(TABLE_CONTACTS, values, KEY_PKNAME + " = ?",
-                new String[]{String.valueOf(com.getPkName())});
+                new String[]{String.valueOf(pkName)});
     }
 
     public void deleteitem(int id) {
@@ -173,13 +173,15 @@ public class SQLite extends SQLiteOpenHelper {
         }
 
         /**
-         * Returns the row count from a full query; the cursor is left open here.
+         * Returns the row count from a full query.
          */
         public int number () {
             String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(countQuery, null);
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         }
 
     }

@@ -257,8 +257,7 @@ public class InfoPage {
 			    continue;
 		    }
 			
-		    // Items with IID_NO_SENSOR print no field and value, only the trailing field line
-		    // below, which every non-divider item gets.
+		    // Items with IID_NO_SENSOR print no value, only their field on a line of its own.
 		    if(curItem.id != IID_NO_SENSOR) {
 		    	strReport += curItem.field;
 		    	// A colon is added only when the field does not already end with one; an empty
@@ -304,8 +303,8 @@ public class InfoPage {
 					default:			    			
 			    		  strReport += " " + curItem.value + "\n";
 		    	}			    	
-		    }
-		    strReport += curItem.field + "\n";
+		    } else
+		    	strReport += curItem.field + "\n";
 		}
 		
 		return strReport;
@@ -587,10 +586,6 @@ public class InfoPage {
 			strReport += "\n";
 
 		} // if(httpCompatible)
-
-		// Without the summary only the version prefix is reported
-		if(!httpCompatible)
-			return strReport;
 
    		//
    		// External Storage Directory
@@ -946,8 +941,8 @@ public class InfoPage {
 	    // cancelled only after generateReport returns, including its half-second sleep.
 	    ProgressDialog dialog = ProgressDialog.show(theActivity, "Creating report", "Please wait...", true);
 
-        // A non-empty recipient selects the full report; an empty one yields only the version
-        // prefix. strRecp must not be null.
+        // A non-empty recipient selects the full report; an empty one leaves out the summary and
+        // the sections marked httpCompatible. strRecp must not be null.
         messageBody = myInfo.generateReport(strRecp.length() > 0, theActivity, reportTZTemps);
 
         if (dialog != null)

@@ -42,8 +42,8 @@ class ASyncCheck extends AsyncTask<String, Integer, Integer> {
                 // string.
                 String stringLink = linkUrl + "/getappname.php?apiname=" + mPackageAppInstall;
                 Document doc = Jsoup.connect(stringLink).timeout(30000).get();
-                // get(0) throws IndexOutOfBoundsException when nothing matches; only IOException
-                // is caught, so a changed page layout is not turned into STORE_ERROR.
+                // get(0) throws IndexOutOfBoundsException when nothing matches; it is caught
+                // below, so a changed page layout is reported as STORE_ERROR.
                 Element element = doc.select(".versionid .htlgb").get(0);
                 newVersion = element.ownText();
                 Log.e("newVersion", "newVersion::" + newVersion);
@@ -70,7 +70,7 @@ class ASyncCheck extends AsyncTask<String, Integer, Integer> {
                     return STORE_ERROR;
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
 
                 return STORE_ERROR;
             }

@@ -29,7 +29,9 @@ public class SQLiteTest {
         List<SQLiteData> selected = db.getselectedTitle("com.example.alpha");
         assertEquals(1, selected.size());
         assertEquals(1, selected.get(0).getId());
-        assertEquals(1, db.updateContact(new SQLiteData("com.example.beta"), "com.example.beta"));
+        assertEquals(1, db.updateContact(new SQLiteData("com.example.gamma"), "com.example.alpha"));
+        assertEquals(1, db.getselectedTitle("com.example.gamma").get(0).getId());
+        assertTrue(db.getselectedTitle("com.example.alpha").isEmpty());
 
         db.deleteitem(1);
         assertEquals(List.of("2"), db.getAllno());

@@ -39,8 +39,11 @@ public class InfoPageTest {
     }
 
     @Test
-    public void emptyRecipientGivesOnlyTheVersionPrefix() {
-        assertEquals("1.20.0", sendReport("").getStringExtra(Intent.EXTRA_TEXT));
+    public void emptyRecipientLeavesOutTheSummaryButKeepsCpuinfoAndComment() {
+        String text = sendReport("").getStringExtra(Intent.EXTRA_TEXT);
+        assertFalse(text.contains("Manufacturer: "));
+        assertTrue(text.contains("<<< /proc/cpuinfo >>>"));
+        assertTrue(text.contains("<<< Comment >>>"));
     }
 
     @Test
@@ -51,12 +54,7 @@ public class InfoPageTest {
         page.addListItem("SSID", "home", InfoPage.IID_WIFI_SSID, 2);
         page.addListItem("Model", "X1", 0, 3);
 
-        String shared = page.reportPage(true);
-        assertTrue(shared.startsWith("1.20.0<< Device >>\n"));
-        assertTrue(shared.contains("Serial: < private >\n"));
-        assertTrue(shared.contains("SSID: < private >\n"));
-        assertTrue(shared.contains("Model: X1\n"));
-        assertFalse(shared.contains("ABC123"));
+        assertEquals("1.20.0<< Device >>\nSerial: < private >\nSSID: < private >\nModel: X1\n", page.reportPage(true));
 
         String local = page.reportPage(false);
         assertTrue(local.contains("Serial: ABC123\n"));
