@@ -35,7 +35,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 8 and 12: the app detail and update detail screens, their update check and actions. */
+/** The app detail and update detail screens, their update check and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the start and the consent screen. */
+/** The start and the consent screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6, 7 and 11: the application, system and update lists. */
+/** The application, system and update lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 13, 14 and 15: the home screen, its rating card, policy gate and drawer. */
+/** The home screen, its rating card, policy gate and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

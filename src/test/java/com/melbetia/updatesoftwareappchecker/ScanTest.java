@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9 and 10: the full scan and the success screen. */
+/** The full scan and the success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

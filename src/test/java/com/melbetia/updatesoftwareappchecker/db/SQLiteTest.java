@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 18: the saved update rows. */
+/** The saved update rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SQLiteTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: HelperClass's formatting rules, resource strings and web-page openers. */
+/** HelperClass's formatting rules, resource strings and web-page openers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperClassTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 16: the device report and the page dump. */
+/** The device report and the page dump. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageTest {
 
