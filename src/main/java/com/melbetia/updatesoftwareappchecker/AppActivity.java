@@ -92,18 +92,18 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_app);
-        this.icon = (ImageView) findViewById(R.id.app_icon);
-        this.name = (TextView) findViewById(R.id.app_name);
-        this.version = (TextView) findViewById(R.id.app_version);
-        this.apk = (TextView) findViewById(R.id.app_apk);
-        this.updateMain = (TextView) findViewById(R.id.updateMain);
-        this.updateSubMain = (TextView) findViewById(R.id.updateSubMain);
-        this.googleplay = (CardView) findViewById(R.id.id_card);
+        this.icon = findViewById(R.id.app_icon);
+        this.name = findViewById(R.id.app_name);
+        this.version = findViewById(R.id.app_version);
+        this.apk = findViewById(R.id.app_apk);
+        this.updateMain = findViewById(R.id.updateMain);
+        this.updateSubMain = findViewById(R.id.updateSubMain);
+        this.googleplay = findViewById(R.id.id_card);
         this.googleplay.setEnabled(false);
-        this.start = (CardView) findViewById(R.id.start_card);
-        this.update = (CardView) findViewById(R.id.update_card);
-        this.uninstall = (CardView) findViewById(R.id.uninstall_card);
-        this.ib_back = (ImageButton) findViewById(R.id.ib_back);
+        this.start = findViewById(R.id.start_card);
+        this.update = findViewById(R.id.update_card);
+        this.uninstall = findViewById(R.id.uninstall_card);
+        this.ib_back = findViewById(R.id.ib_back);
         // The initialization result is ignored; loading the ad below does not wait for it.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -379,7 +379,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
                 NativeTemplateStyle build = new NativeTemplateStyle.Builder().build();
                 // The template view is looked up only when an ad arrives. It stays at its layout
                 // visibility if no ad loads.
-                TemplateView templateView = (TemplateView) AppActivity.this.findViewById(R.id.my_template);
+                TemplateView templateView = AppActivity.this.findViewById(R.id.my_template);
                 templateView.setStyles(build);
                 templateView.setNativeAd(nativeAd);
                 templateView.setVisibility(View.VISIBLE);

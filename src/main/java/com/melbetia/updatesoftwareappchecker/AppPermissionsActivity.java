@@ -58,7 +58,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
-        Privacy = (TextView)findViewById(R.id.Privacy);
+        Privacy = findViewById(R.id.Privacy);
         Privacy.setPaintFlags(textPaint.getColor());
         // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. This call replaces whatever the previous line
         // set, so only underline stays on.
@@ -72,7 +72,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
             }
         });
 
-        TermsService = (TextView)findViewById(R.id.TermsService);
+        TermsService = findViewById(R.id.TermsService);
         TermsService.setPaintFlags(textPaint.getColor());
         TermsService.setPaintFlags(8);
 

@@ -83,17 +83,17 @@ public class AppUpdateActivity extends Activity implements UpdateCheckerResult {
         setContentView(R.layout.activity_app);
 
         // Initiate variables
-        icon = (ImageView)findViewById(R.id.app_icon);
-        name = (TextView)findViewById(R.id.app_name);
-        version = (TextView)findViewById(R.id.app_version);
-        apk = (TextView)findViewById(R.id.app_apk);
-        updateMain = (TextView)findViewById(R.id.updateMain);
-        updateSubMain = (TextView)findViewById(R.id.updateSubMain);
-        googleplay = (CardView) findViewById(R.id.id_card);
+        icon = findViewById(R.id.app_icon);
+        name = findViewById(R.id.app_name);
+        version = findViewById(R.id.app_version);
+        apk = findViewById(R.id.app_apk);
+        updateMain = findViewById(R.id.updateMain);
+        updateSubMain = findViewById(R.id.updateSubMain);
+        googleplay = findViewById(R.id.id_card);
         googleplay.setEnabled(false);
-        start = (CardView)findViewById(R.id.start_card);
-        update = (CardView)findViewById(R.id.update_card);
-        uninstall = (CardView)findViewById(R.id.uninstall_card);
+        start = findViewById(R.id.start_card);
+        update = findViewById(R.id.update_card);
+        uninstall = findViewById(R.id.uninstall_card);
         ib_back = findViewById(R.id.ib_back);
 
         // Add onClick listener to the ib_back button

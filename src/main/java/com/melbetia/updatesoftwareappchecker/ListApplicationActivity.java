@@ -69,11 +69,11 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         // container has a width.
         loadAdBanner();
         loadAdInterstitial();
-        textTitle = (TextView)findViewById(R.id.textTitle);
+        textTitle = findViewById(R.id.textTitle);
         textTitle.setText("Application List");
-        lv = (ListView)findViewById(R.id.placelist);
+        lv = findViewById(R.id.placelist);
 
-        ib_back = (ImageView)findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,10 +166,10 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
             if(view == null) {
                 view = mInflater.inflate(R.layout.list_update,  null);
                 holder = new ViewHolder();
-                holder.imgIcon = (ImageView)view.findViewById(R.id.imgIcon);
-                holder.txtName = (TextView)view.findViewById(R.id.txtName);
-                holder.txtPackage = (TextView)view.findViewById(R.id.txtPackage);
-                holder.txtVersion = (TextView)view.findViewById(R.id.txtVersion);
+                holder.imgIcon = view.findViewById(R.id.imgIcon);
+                holder.txtName = view.findViewById(R.id.txtName);
+                holder.txtPackage = view.findViewById(R.id.txtPackage);
+                holder.txtVersion = view.findViewById(R.id.txtVersion);
                 view.setTag(holder);
             }
             else

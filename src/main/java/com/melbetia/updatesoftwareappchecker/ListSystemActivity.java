@@ -79,15 +79,15 @@ public class ListSystemActivity extends Activity implements AdapterView.OnItemCl
         adRequest = new AdRequest.Builder().build();
         loadAdBanner();
         loadAdInterstitial();
-        textTitle = (TextView)findViewById(R.id.textTitle);
+        textTitle = findViewById(R.id.textTitle);
         textTitle.setText("System List");
-        lv = (ListView)findViewById(R.id.placelist);
+        lv = findViewById(R.id.placelist);
 
         // getStringArrayListExtra returns null when the launching intent has no "PkListUpdate"
         // extra.
         updateListPK = getIntent().getStringArrayListExtra("PkListUpdate");
 
-        ib_back = (ImageView)findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,10 +192,10 @@ public class ListSystemActivity extends Activity implements AdapterView.OnItemCl
             if(view == null) {
                 view = mInflater.inflate(R.layout.list_update,  null);
                 holder = new ViewHolder();
-                holder.imgIcon = (ImageView)view.findViewById(R.id.imgIcon);
-                holder.txtName = (TextView)view.findViewById(R.id.txtName);
-                holder.txtPackage = (TextView)view.findViewById(R.id.txtPackage);
-                holder.txtVersion = (TextView)view.findViewById(R.id.txtVersion);
+                holder.imgIcon = view.findViewById(R.id.imgIcon);
+                holder.txtName = view.findViewById(R.id.txtName);
+                holder.txtPackage = view.findViewById(R.id.txtPackage);
+                holder.txtVersion = view.findViewById(R.id.txtVersion);
                 view.setTag(holder);
             }
             else

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -114,10 +113,10 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
         // The drawer fragment comes from the framework fragment manager, not the support one. It
         // must be set up before the drawer callbacks or onBackPressed use it.
         mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
-        mNavigationNavDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), mToolbar);
+        mNavigationNavDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolbar);
 
         //Progress Storage
-        mWaveLoadingViewStorage = (WaveLoadingView) findViewById(R.id.waveLoadingViewStorage);
+        mWaveLoadingViewStorage = findViewById(R.id.waveLoadingViewStorage);
         // Animation length is in milliseconds.
         mWaveLoadingViewStorage.setAnimDuration(3000);
 
@@ -146,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
         }
 
         //btnListApp
-        btnListApp = (ImageView) findViewById(R.id.btn_list_app);
+        btnListApp = findViewById(R.id.btn_list_app);
         btnListApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
             }
         });
         //btnListSystem
-        btnListSystem = (ImageView) findViewById(R.id.btn_list_system);
+        btnListSystem = findViewById(R.id.btn_list_system);
         btnListSystem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
             }
         });
         //btnCheckAll
-        btnCheckAll = (ImageView) findViewById(R.id.btn_check_all);
+        btnCheckAll = findViewById(R.id.btn_check_all);
         btnCheckAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
             }
         });
         //btnPhoneStatus
-        btnPhoneStatus = (ImageView) findViewById(R.id.btn_phone_status);
+        btnPhoneStatus = findViewById(R.id.btn_phone_status);
         btnPhoneStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
             }
         });
         //btnListUpdate
-        btnListUpdate = (ImageView) findViewById(R.id.btn_list_update);
+        btnListUpdate = findViewById(R.id.btn_list_update);
         btnListUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

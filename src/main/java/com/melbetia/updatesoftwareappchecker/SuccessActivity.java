@@ -80,7 +80,7 @@ public class SuccessActivity extends Activity {
             dbUpdate.addGroup(new SQLiteData(pkName));
         }
 
-        layoutAds = (LinearLayout) findViewById(R.id.ads_layout2);
+        layoutAds = findViewById(R.id.ads_layout2);
 
         doneBtn = findViewById(R.id.clean_up_tv_done);
         doneBtn.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class SuccessActivity extends Activity {
                 }
             }
         });
-        ib_back = (ImageView) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setVisibility(View.VISIBLE);
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
