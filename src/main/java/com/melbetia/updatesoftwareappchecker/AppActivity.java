@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,8 +90,8 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
     int idDb = 0;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app);
         this.icon = findViewById(R.id.app_icon);
         this.name = findViewById(R.id.app_name);
@@ -120,7 +121,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         List<SQLiteData> allitems = this.dbUpdate.getAllitems();
         this.countDb = allitems.size();
         for (SQLiteData data : allitems) {
-            this.dbIdList.add(Integer.valueOf(data.getId()));
+            this.dbIdList.add(data.getId());
             this.dbPkNameList.add(data.getPkName());
         }
         // If several saved rows share this package name, the last one wins. With no match, idDb
@@ -128,7 +129,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         if (this.dbPkNameList != null) {
             for (int i = 0; i < this.countDb; i++) {
                 if (this.dbPkNameList.get(i).equals(this.appDetail)) {
-                    this.idDb = this.dbIdList.get(i).intValue();
+                    this.idDb = this.dbIdList.get(i);
                 }
             }
         }
@@ -229,9 +230,9 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
                             // The market: scheme targets an installed store app. If nothing
                             // handles it, ActivityNotFoundException falls through to the web page
                             // for the same package id.
-                            AppActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppActivity.this.appDetail)));
+                            AppActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppActivity.this.appDetail)));
                         } catch (ActivityNotFoundException e) {
-                            AppActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppActivity.this.appDetail)));
+                            AppActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppActivity.this.appDetail)));
                         }
                     }
                 });
@@ -252,11 +253,11 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
                 builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+                        Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                         intent.setData(Uri.parse("package:" + AppActivity.this.appDetail));
                         // RETURN_RESULT makes the uninstaller report back, so onActivityResult can
                         // tell a completed removal from a cancelled one.
-                        intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+                        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                         // The request code set above is what routes this result to the uninstall
                         // branch.
                         AppActivity.this.startActivityForResult(intent, AppActivity.this.UNINSTALL_REQUEST_CODE);
@@ -274,7 +275,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         this.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // A minimum fetch interval of 0 lets every fetchAndActivate call go to the server instead
         // of using a cached config.
-        this.mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds((long) 0).build());
+        this.mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
         // Defaults from the XML resource answer getString until a fetch has been activated.
         this.mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         fetchRemote();
@@ -287,12 +288,10 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    Log.d("ListUpdateActivity", "Config params updated: " + task.getResult().booleanValue());
-                    // This key is the same string as the URL_SCAN constant. The fetched value is
-                    // handed to the checker as the lookup URL.
-                    AppActivity.this.sUrl = AppActivity.this.mFirebaseRemoteConfig.getString("is_url_scan");
-                    AppActivity appActivity = AppActivity.this;
-                    appActivity.checker = new UpdateChecker(AppActivity.this, AppActivity.this);
+                    Log.d("ListUpdateActivity", "Config params updated: " + task.getResult());
+                    // The fetched value is handed to the checker as the lookup URL.
+                    AppActivity.this.sUrl = AppActivity.this.mFirebaseRemoteConfig.getString(URL_SCAN);
+                    AppActivity.this.checker = new UpdateChecker(AppActivity.this, AppActivity.this);
                     // start is called statically with the installed versionName. The checker built
                     // on the line above has this activity as its result receiver, so one of the
                     // return* methods updates the card afterwards.
@@ -316,9 +315,9 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         this.updateMain.setText("New Update Avaliable");
         this.updateSubMain.setText("Click Update Now");
         this.update.setEnabled(true);
-        // -16777216 is 0xFF000000, opaque black. It is the only text colour change, so it persists
-        // for this screen once an update is found.
-        this.updateSubMain.setTextColor(-16777216);
+        // It is the only text colour change, so it persists for this screen once an update is
+        // found.
+        this.updateSubMain.setTextColor(Color.BLACK);
         this.update.setCardBackgroundColor(getResources().getColor(R.color.green, getTheme()));
     }
 
@@ -347,16 +346,16 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results for any other request code are ignored.
-        if (i == this.UNINSTALL_REQUEST_CODE) {
-            // -1 is RESULT_OK: the package is gone, so this screen closes. 0 is RESULT_CANCELED
-            // and the screen stays open.
-            if (i2 == -1) {
+        if (requestCode == this.UNINSTALL_REQUEST_CODE) {
+            // On RESULT_OK the package is gone, so this screen closes. On RESULT_CANCELED the
+            // screen stays open.
+            if (resultCode == RESULT_OK) {
                 Log.i("App", "OK");
                 finish();
-            } else if (i2 == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Log.i("App", "CANCEL");
             }
         }

@@ -60,9 +60,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
         textPaint.setColor(Color.BLACK);
         Privacy = findViewById(R.id.Privacy);
         Privacy.setPaintFlags(textPaint.getColor());
-        // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. This call replaces whatever the previous line
-        // set, so only underline stays on.
-        Privacy.setPaintFlags(8);
+        // This call replaces whatever the previous line set, so only underline stays on.
+        Privacy.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         Privacy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -74,7 +73,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
 
         TermsService = findViewById(R.id.TermsService);
         TermsService.setPaintFlags(textPaint.getColor());
-        TermsService.setPaintFlags(8);
+        TermsService.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         TermsService.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

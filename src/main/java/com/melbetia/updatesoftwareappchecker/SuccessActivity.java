@@ -74,8 +74,8 @@ public class SuccessActivity extends Activity {
         // The caller must supply the "PkListUpdate" extra: if it is absent this list is null and
         // the size call below throws, and every click handler also reads it.
         updateListPK = getIntent().getStringArrayListExtra("PkListUpdate");
-        Integer num = updateListPK.size();
-        for (Integer i = 0; i < num; i++) {
+        int num = updateListPK.size();
+        for (int i = 0; i < num; i++) {
             String pkName = updateListPK.get(i);
             dbUpdate.addGroup(new SQLiteData(pkName));
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.melbetia.updatesoftwareappchecker.BuildConfig;
 import com.melbetia.updatesoftwareappchecker.R;
 
 import java.util.Locale;
@@ -72,8 +73,7 @@ public class HelperClass {
     public static String longBytesToKBMBGB(Context context, Long bytes)
     {
         // The largest unit that divides the value exactly is used, with no rounding: 3221225472
-        // gives 3 GB and 1536 gives 1536 bytes, since 1536 is not a whole number of KB boundaries
-        // above 1 KB units only when divisible by 1024.
+        // gives 3 GB, and 1536 gives 1536 bytes, since 1536 is not a whole number of KB.
         if ((bytes % (1024 * 1024 * 1024)) == 0)
             return String.format("%d %s", bytes / (1024 * 1024 * 1024), context.getString(R.string.unit_gb));
         else if ((bytes % (1024 * 1024)) == 0)
@@ -130,16 +130,16 @@ public class HelperClass {
 
     public static String getOwnProductVersion(Context context)
     {
-        // A null context or a missing package gives this fixed version string in place of the
-        // installed one.
-        if (context == null) return "1.20.0";
+        // A null context or a missing package gives the version this app was built with in place
+        // of the installed one.
+        if (context == null) return BuildConfig.VERSION_NAME;
 
         try
         {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return pInfo.versionName;
         }
-        catch (PackageManager.NameNotFoundException e) { return "1.20.0"; }
+        catch (PackageManager.NameNotFoundException e) { return BuildConfig.VERSION_NAME; }
     }
 
     public static String getPageTitle(Context context, int page)
