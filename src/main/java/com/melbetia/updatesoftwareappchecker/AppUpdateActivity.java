@@ -119,9 +119,9 @@ public class AppUpdateActivity extends Activity implements UpdateCheckerResult {
         List<SQLiteData> items = dbUpdate.getAllitems();
         // Get Db Number of rows
         countDb = items.size();
-        for (SQLiteData movie : items) {
-            dbIdList.add(movie.getId());
-            dbPkNameList.add(movie.getPkName());
+        for (SQLiteData item : items) {
+            dbIdList.add(item.getId());
+            dbPkNameList.add(item.getPkName());
         }
         // Find ID number according to the package name
         if (dbPkNameList != null) {

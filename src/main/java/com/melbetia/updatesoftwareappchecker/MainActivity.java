@@ -38,7 +38,7 @@ import com.tenjin.android.TenjinSDK;
 public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
     Toolbar mToolbar;
-    NavigationDrawerFragment mNavigationNavDrawerFragment;
+    NavigationDrawerFragment mNavigationDrawerFragment;
     ImageView btnListApp, btnListSystem, btnCheckAll, btnPhoneStatus, btnListUpdate;
     WaveLoadingView mWaveLoadingViewStorage;
     long storageTotal = 0L;
@@ -71,9 +71,9 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
         // Request a ReviewInfo object
         Task<ReviewInfo> request = reviewManager.requestReviewFlow();
-        // The review flow is requested up front so ShowDialog can launch it without waiting. If
-        // the task fails or has not finished when the user taps like, reviewInfo stays null and
-        // ShowDialog falls back to the local rating dialog.
+        // The review flow is requested up front so showRatingDialog can launch it without waiting.
+        // If the task fails or has not finished when the user taps like, reviewInfo stays null and
+        // showRatingDialog falls back to the local rating dialog.
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // If successful, store the ReviewInfo object for later use
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
         imgLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowDialog();
+                showRatingDialog();
             }
         });
 
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
         mToolbar = findViewById(R.id.toolbar_actionbar);
         // The drawer fragment comes from the framework fragment manager, not the support one. It
         // must be set up before the drawer callbacks or onBackPressed use it.
-        mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
-        mNavigationNavDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolbar);
+        mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
+        mNavigationDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolbar);
 
         //Progress Storage
         mWaveLoadingViewStorage = findViewById(R.id.waveLoadingViewStorage);
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
      * has already arrived, and the local five-star dialog otherwise. In both paths the star-rating
      * flag is stored and the card is hidden, so the card stays hidden on later launches.
      */
-    public void ShowDialog() {
+    public void showRatingDialog() {
         if (reviewInfo != null) {
             // Launch the review flow
             Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
                 }
                 // The drawer is closed after navigation is started or the dialog is shown. If the
                 // dialog is still up, the drawer closes behind it.
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
             case 1:
                 // This builder is declared in the switch scope, which is why cases 2 to 4 use
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
                     finish();
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 }
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
             case 3:
                 if (!PersistentUser.isPolicyPrivacy(MainActivity.this)) {
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
                     finish();
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 }
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
 
             case 4:
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
                     finish();
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 }
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
 
             case 5:
@@ -598,12 +598,12 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
                 // app handles the URI is used.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.uag_policy_link))));
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
             case 7:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.uag_terms_link))));
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
         }
     }
@@ -620,8 +620,8 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
     public void onBackPressed() {
         // Back closes the drawer first when it is open. Only when it is already closed does back
         // leave the activity.
-        if (mNavigationNavDrawerFragment.isDrawerOpen()) {
-            mNavigationNavDrawerFragment.closeDrawer();
+        if (mNavigationDrawerFragment.isDrawerOpen()) {
+            mNavigationDrawerFragment.closeDrawer();
         } else {
             super.onBackPressed();
             // finish() after super.onBackPressed() makes sure the activity closes even if the

@@ -77,7 +77,7 @@ public class SuccessActivity extends Activity {
         int num = updateListPK.size();
         for (int i = 0; i < num; i++) {
             String pkName = updateListPK.get(i);
-            dbUpdate.addGroup(new SQLiteData(pkName));
+            dbUpdate.addItem(new SQLiteData(pkName));
         }
 
         layoutAds = findViewById(R.id.ads_layout2);

@@ -125,7 +125,7 @@ public class AppActivityTest {
         resolveInfo.activityInfo.name = ALPHA + ".Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, resolveInfo);
         SQLite db = new SQLite(RuntimeEnvironment.getApplication());
-        db.addGroup(new SQLiteData(ALPHA));
+        db.addItem(new SQLiteData(ALPHA));
         TestSupport.storeVersions(ALPHA + "=2.0");
         AppActivity activity = openChecked(AppActivity.class, "Application List");
 

@@ -87,7 +87,7 @@ public class ListsTest {
 
     @Test
     public void updateListShowsSavedPackagesAndOpensUpdateDetail() {
-        new SQLite(RuntimeEnvironment.getApplication()).addGroup(new SQLiteData(ALPHA));
+        new SQLite(RuntimeEnvironment.getApplication()).addItem(new SQLiteData(ALPHA));
         ListUpdateActivity activity = Robolectric.buildActivity(ListUpdateActivity.class).setup().get();
         assertEquals("Update List", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
         assertEquals(List.of(ALPHA), packages(activity));

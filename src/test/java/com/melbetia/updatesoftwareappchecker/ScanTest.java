@@ -48,7 +48,7 @@ public class ScanTest {
         assertEquals(List.of("com.example.alpha"), started[0].getStringArrayListExtra("PkListUpdate"));
 
         SQLite db = new SQLite(RuntimeEnvironment.getApplication());
-        db.addGroup(new SQLiteData("com.example.old"));
+        db.addItem(new SQLiteData("com.example.old"));
         Robolectric.buildActivity(SuccessActivity.class, started[0]).setup();
         assertEquals(1, db.getAllitems().size());
         assertEquals("com.example.alpha", db.getAllitems().get(0).getPkName());

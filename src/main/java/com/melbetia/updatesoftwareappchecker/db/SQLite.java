@@ -22,10 +22,10 @@ public class SQLite extends SQLiteOpenHelper {
     // Database Name
     private static final String DATABASE_NAME = "ucPoffsqlitedb";
 
-    // Contacts table name
-    private static final String TABLE_CONTACTS = "ucPoffsqlitetable";
+    // Package table name
+    private static final String TABLE_PACKAGES = "ucPoffsqlitetable";
 
-    // Contacts Table Columns names
+    // Package table column names
     private static final String KEY_PKNAME = "pkName";
     private static final String KEY_ID = "id";
 
@@ -37,17 +37,17 @@ public class SQLite extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "("
+        String CREATE_PACKAGES_TABLE = "CREATE TABLE " + TABLE_PACKAGES + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + KEY_PKNAME + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_PACKAGES_TABLE);
     }
 
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PACKAGES);
 
         // Create tables again
         onCreate(db);
@@ -57,10 +57,10 @@ public class SQLite extends SQLiteOpenHelper {
      * Returns only the ids, as strings, in the order the query gives them; an empty table gives an
      * empty list.
      */
-    public List<String> getAllno() {
-        List<String> userlist = new ArrayList<>();
+    public List<String> getAllIds() {
+        List<String> idList = new ArrayList<>();
         // Select All Query
-        String selectQuery = "SELECT " + KEY_ID + " FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT " + KEY_ID + " FROM " + TABLE_PACKAGES;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -68,23 +68,23 @@ public class SQLite extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                userlist.add(cursor.getString(0));
+                idList.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
         // return id list
-        return userlist;
+        return idList;
     }
 
     // Adding new package name row
-    public void addGroup(SQLiteData sqLiteData) {
+    public void addItem(SQLiteData sqLiteData) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(KEY_PKNAME, sqLiteData.getPkName());
 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_PACKAGES, null, values);
         // The database is closed after every insert, so a loop of these calls reopens it once per
         // row.
         db.close(); // Closing database connection
@@ -93,21 +93,21 @@ public class SQLite extends SQLiteOpenHelper {
 
 
     // Updating row
-    public int updateContact(SQLiteData com, String pkName) {
+    public int updateItem(SQLiteData item, String pkName) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_PKNAME, com.getPkName());
+        values.put(KEY_PKNAME, item.getPkName());
 
         // updating row
-        return db.update(TABLE_CONTACTS, values, KEY_PKNAME + " = ?",
-                new String[]{String.valueOf(pkName)});
+        return db.update(TABLE_PACKAGES, values, KEY_PKNAME + " = ?",
+                new String[]{pkName});
     }
 
     public void deleteitem(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is joined into the clause as an int, so no text is inserted into the SQL.
-        db.delete(TABLE_CONTACTS, KEY_ID+"="+ id, null);
+        db.delete(TABLE_PACKAGES, KEY_ID+"="+ id, null);
         db.close(); // Closing database connection
     }
 
@@ -115,7 +115,7 @@ public class SQLite extends SQLiteOpenHelper {
     // Dropping and recreating the table
     public void clearDatabase() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PACKAGES);
         onCreate(db);
 
     }
@@ -125,9 +125,9 @@ public class SQLite extends SQLiteOpenHelper {
      * Walks from the last row backwards, so the most recently inserted package comes first.
      */
     public List<SQLiteData> getAllitems() {
-        List<SQLiteData> groupList = new ArrayList<>();
+        List<SQLiteData> itemList = new ArrayList<>();
         // Select All Query
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT * FROM " + TABLE_PACKAGES;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -135,48 +135,48 @@ public class SQLite extends SQLiteOpenHelper {
         // looping through all rows in reverse order and adding to list
         if (cursor.moveToLast()) {
             do {
-                SQLiteData group = new SQLiteData();
-                group.setId(Integer.parseInt(cursor.getString(0)));
-                group.setPkName(cursor.getString(1));
+                SQLiteData item = new SQLiteData();
+                item.setId(Integer.parseInt(cursor.getString(0)));
+                item.setPkName(cursor.getString(1));
 
                 // Adding row to list
-                groupList.add(group);
+                itemList.add(item);
             } while (cursor.moveToPrevious());
         }
         cursor.close();
         // return row list
-        return groupList;
+        return itemList;
     }
 
-        public List<SQLiteData> getselectedTitle ( final String title){
-            List<SQLiteData> groupList = new ArrayList<>();
-            String selectQuery = "SELECT * FROM " + TABLE_CONTACTS + " WHERE " + KEY_PKNAME + " = ?";
+        public List<SQLiteData> getItemsByPkName ( final String pkName){
+            List<SQLiteData> itemList = new ArrayList<>();
+            String selectQuery = "SELECT * FROM " + TABLE_PACKAGES + " WHERE " + KEY_PKNAME + " = ?";
 
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(title)});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{pkName});
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                    SQLiteData group = new SQLiteData();
-                    group.setId(Integer.parseInt(cursor.getString(0)));
-                    group.setPkName(cursor.getString(1));
+                    SQLiteData item = new SQLiteData();
+                    item.setId(Integer.parseInt(cursor.getString(0)));
+                    item.setPkName(cursor.getString(1));
 
                     // Adding row to list
-                    groupList.add(group);
+                    itemList.add(item);
                 } while (cursor.moveToNext());
             }
 
             cursor.close();
             // return row list
-            return groupList;
+            return itemList;
         }
 
         /**
          * Returns the row count from a full query.
          */
         public int number () {
-            String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
+            String countQuery = "SELECT * FROM " + TABLE_PACKAGES;
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(countQuery, null);
             int count = cursor.getCount();

@@ -8,14 +8,14 @@ public class UpdateChecker implements ASyncCheckResult, UpdateCheckerResult {
      * Static fields mean the latest constructed instance wins; start uses whichever activity and
      * callback were set last, and fails if no instance was built first.
      */
-    static UpdateCheckerResult mUpdateResultCallaback;
+    static UpdateCheckerResult mUpdateResultCallback;
     static ASyncCheckResult mVersionResultCallback;
     static Activity mActivity;
 
     public UpdateChecker(Activity mActivity, UpdateCheckerResult mUpdateCheckerResult) {
         UpdateChecker.mActivity = mActivity;
         UpdateChecker.mVersionResultCallback = this;
-        UpdateChecker.mUpdateResultCallaback = mUpdateCheckerResult;
+        UpdateChecker.mUpdateResultCallback = mUpdateCheckerResult;
     }
 
     public static void start(String mVersionDownloadInstall, String mPackageAppInstall, String linkUrl) {
@@ -26,23 +26,23 @@ public class UpdateChecker implements ASyncCheckResult, UpdateCheckerResult {
     @Override
     public void versionApplication(String versionDownload, String versionInstall) {
         if (versionDownload.equals(versionInstall)) {
-            mUpdateResultCallaback.returnNoUpdate();
+            mUpdateResultCallback.returnNoUpdate();
 
         } else {
-            mUpdateResultCallaback.returnUpdate();
+            mUpdateResultCallback.returnUpdate();
 
         }
     }
 
     @Override
     public void networkError() {
-        mUpdateResultCallaback.returnNetworkError();
+        mUpdateResultCallback.returnNetworkError();
 
     }
 
     @Override
     public void storeError() {
-        mUpdateResultCallaback.returnStoreError();
+        mUpdateResultCallback.returnStoreError();
 
     }
 
